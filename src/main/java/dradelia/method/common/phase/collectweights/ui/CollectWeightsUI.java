@@ -88,6 +88,9 @@ public class CollectWeightsUI extends PhaseMethodUI implements EventHandler {
             ContextInjectionFactory.inject(downCols[k], context);
         });
 
+        // The phase container answers a phase request with the phase UI it opened.
+        broker.subscribe("TOPIC_METHOD/PHASE/PHANTOM/CREATED", this);
+
     }
 
     /**
