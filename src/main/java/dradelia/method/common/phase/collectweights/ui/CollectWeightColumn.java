@@ -202,10 +202,9 @@ public class CollectWeightColumn {
     private void onCollectorChange(WCollector collector) {
         ProblemElement main = getCurrentMain();
         String[] data = collector.getData();
-        // Only positions present in data are written. Positions past data.length keep whatever
-        // weight was stored before.
-        for (int i = 0; i < gathererElements.length && i < data.length; i++) {
-            weights.put(main, gathererElements[i], DoubleHelper.ParseDouble(data[i]));
+        // Positions past data.length are emptied, so a cleared row is not restored from the cache.
+        for (int i = 0; i < gathererElements.length; i++) {
+            weights.put(main, gathererElements[i], i < data.length ? DoubleHelper.ParseDouble(data[i]) : null);
         }
 
         // A row is complete when it holds a value for every gatherer. With a selector, the

@@ -114,8 +114,8 @@ public class CollectWeightsUI extends PhaseMethodUI implements EventHandler {
 
     @Override
     public void handleEvent(Event event) {
-        // Only the first event property is read, and its value is expected to be a PhaseMethodUI.
-        String propertyName = event.getPropertyNames()[0];
+        // Only the posted data is read, and its value is expected to be a PhaseMethodUI.
+        String propertyName = IEventBroker.DATA;
         PhaseMethodUI ui = (PhaseMethodUI) event.getProperty(propertyName);
 
         // The phase is stored as the expert or criterion phase according to lastSelection. Any

@@ -16,7 +16,9 @@ import dradelia.method.common.phase.collectweights.CollectWeightsModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import org.eclipse.e4.core.services.events.IEventBroker;
 import org.eclipse.e4.ui.model.application.MApplication;
 import org.eclipse.e4.ui.model.application.ui.advanced.MPerspectiveStack;
 import org.eclipse.nebula.widgets.opal.checkboxgroup.CheckBoxGroup;
@@ -155,6 +157,9 @@ class CollectWeightsUITest {
         select(column.collector.getChildren()[2]);
         add(column, "4");
         assertEquals(0.5, weights.get(element(ui, "expertos", 0), element(ui, "criterios", 0)));
+        pick(selector, 1);
+        pick(selector, 0);
+        assertArrayEquals(new String[] { "0.4" }, column.collector.getData());
     }
 
     @Test
@@ -218,6 +223,10 @@ class CollectWeightsUITest {
         other.lastSelection = "combo";
         other.broker.send("TOPIC_METHOD/PHASE/PHANTOM/CREATED", first);
         assertSame(first, other.model.getCriterionPhase());
+        // Posted as a map, the phase comes among other properties and is read under DATA.
+        other.handleEvent(new org.osgi.service.event.Event("TOPIC_METHOD/PHASE/PHANTOM/CREATED",
+                Map.of("phaseId", "AHP", IEventBroker.DATA, ui)));
+        assertSame(ui, other.model.getCriterionPhase());
     }
 
     static PhaseMethodUI phase(String name) {
