@@ -56,9 +56,7 @@ public class CollectWeightsUI extends PhaseMethodUI implements EventHandler {
     @Override
     public void init() {
 
-        // The cast goes through Object because the type returned by getModel is not directly
-        // castable to CollectWeightsModel.
-        model = (CollectWeightsModel) (Object) this.getModel();
+        model = (CollectWeightsModel) this.getModel();
         Composite base = getBaseComposite();
         UiService.setGridDataAuto(base);
         UiService.setGridLayout(base, 4);
@@ -115,8 +113,7 @@ public class CollectWeightsUI extends PhaseMethodUI implements EventHandler {
     @Override
     public void handleEvent(Event event) {
         // Only the posted data is read, and its value is expected to be a PhaseMethodUI.
-        String propertyName = IEventBroker.DATA;
-        PhaseMethodUI ui = (PhaseMethodUI) event.getProperty(propertyName);
+        PhaseMethodUI ui = (PhaseMethodUI) event.getProperty(IEventBroker.DATA);
 
         // The phase is stored as the expert or criterion phase according to lastSelection. Any
         // other value stores nothing.
