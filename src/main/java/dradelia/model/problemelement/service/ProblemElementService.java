@@ -18,7 +18,7 @@ public class ProblemElementService implements IProblemElementService {
 
     @Override
     public ProblemElement[] getAll(String type) {
-        return elements.stream().filter((e) -> e.getType().equals(type)).toArray((i) -> new ProblemElement[i]);
+        return elements.stream().filter((e) -> e.getType().equals(type)).toArray(ProblemElement[]::new);
     }
 
 }

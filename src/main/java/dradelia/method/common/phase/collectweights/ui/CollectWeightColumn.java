@@ -90,7 +90,7 @@ public class CollectWeightColumn {
 
         collector = new WCollector(groupBase);
         // Entries are positional: the i-th collector value belongs to gathererElements[i].
-        collector.setHeaders(Arrays.stream(gathererElements).map((k) -> k.getName()).toArray((i) -> new String[i]));
+        collector.setHeaders(Arrays.stream(gathererElements).map(ProblemElement::getName).toArray(String[]::new));
         // Disabled until the group is checked; toggle and groupToggle keep it in step with the
         // checkbox.
         collector.setEnabled(false);
