@@ -45,7 +45,7 @@ public class CollectWeightsUI extends PhaseMethodUI implements EventHandler {
 
     @Override
     public void refresh() {
-    };
+    }
 
 
     @Override
